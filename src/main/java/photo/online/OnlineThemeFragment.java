@@ -30,6 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -46,11 +49,6 @@ import cool.emoji.fonts.myphoto.picture.keyboard.theme.photokeyboard.R;
 import cool.emoji.fonts.myphoto.picture.keyboard.theme.photokeyboard.ThemeConfig;
 
 import cz.msebera.android.httpclient.Header;
-
-import imageerror.ImageLoadException;
-
-import imageload.ImageLoadListener;
-import imageload.ImageOptions;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -74,7 +72,7 @@ import org.json.JSONObject;
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class OnlineThemeFragment extends Fragment {
 
-    private final String readURL = "https://keyboard-themes.example/KeyData/GetData.php";
+    private final String readURL = ThemeConfig.themeServer + "GetData.php";
     View rootView;
 
     SharedPreferences.Editor preferencesEditor;
@@ -131,7 +129,7 @@ public class OnlineThemeFragment extends Fragment {
             JSONArray jSONArray = new JSONObject(s).getJSONArray("DIY_background");
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
-                this.onlinetheme=(new OnlineTheme(jSONObject.getString("Theme_Id"), jSONObject.getString("ThemeName"), jSONObject.getString("ThemeFolder"), (new StringBuilder()).append("https://keyboard-themes.example/KeyData/").append(jSONObject.getString("ThemeFolder")).toString(), (new StringBuilder()).append("https://keyboard-themes.example/KeyData/Thumb/").append(jSONObject.getString("Themepreview")).toString(), jSONObject.getString("Category"), jSONObject.getString("Total_Count"), jSONObject.getString("Top_Ribbon")));
+                this.onlinetheme=(new OnlineTheme(jSONObject.getString("Theme_Id"), jSONObject.getString("ThemeName"), jSONObject.getString("ThemeFolder"), (new StringBuilder()).append(ThemeConfig.themeServer).append(jSONObject.getString("ThemeFolder")).toString(), (new StringBuilder()).append(ThemeConfig.themeServer + "Thumb/").append(jSONObject.getString("Themepreview")).toString(), jSONObject.getString("Category"), jSONObject.getString("Total_Count"), jSONObject.getString("Top_Ribbon")));
                 if (!(themeFolderExists(jSONObject.getString("ThemeFolder").substring(0, jSONObject.getString("ThemeFolder").lastIndexOf('.'))))) {
                     this.themes.add(onlinetheme);
                 }
@@ -157,7 +155,7 @@ public class OnlineThemeFragment extends Fragment {
 
             public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
 
-                loadThemes(new String(bArr), "https://keyboard-themes.example/KeyData/");
+                loadThemes(new String(bArr), ThemeConfig.themeServer);
             }
         });
 
@@ -296,19 +294,19 @@ public class OnlineThemeFragment extends Fragment {
     public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
         ArrayList<OnlineTheme> themeList;
 
-        ImageOptions imageOptions;
+        RequestOptions imageOptions;
 
         public ThemeAdapter(Context context, ArrayList<OnlineTheme> themes) {
             this.themeList = themes;
-            imageOptions = new ImageOptions();
+            imageOptions = new RequestOptions();
             imageOptions.placeholder(R.drawable.default_image);
         }
 
         public void onBindViewHolder(final ThemeViewHolder holder, int position) {
             OnlineTheme theme = themeList.get(position);
-            Glide.with(getActivity().getApplicationContext()).load(theme.thumbUrl).apply(imageOptions).w0(new ImageLoadListener<Drawable>() {
+            Glide.with(getActivity().getApplicationContext()).load(theme.thumbUrl).apply(imageOptions).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable ImageLoadException glideException, Object o, Target<Drawable> hVar, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> hVar, boolean b) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
@@ -318,7 +316,7 @@ public class OnlineThemeFragment extends Fragment {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).F0(Glide.with(getActivity().getApplicationContext()).load(theme.thumbUrl)).into(holder.imageView);
+            }).thumbnail(Glide.with(getActivity().getApplicationContext()).load(theme.thumbUrl)).into(holder.imageView);
             if (theme.ribbon.equals("New")) {
                 holder.tagView.setBackground(getActivity().getResources().getDrawable(R.drawable.new_tag_icon));
             } else if (theme.ribbon.equals("Special")) {

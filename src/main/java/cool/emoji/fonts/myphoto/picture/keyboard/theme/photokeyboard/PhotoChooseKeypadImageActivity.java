@@ -343,7 +343,7 @@ public class PhotoChooseKeypadImageActivity extends Activity {
 
                         // Both photo sources depend on the stored permission flag. When it is
                         // false, only a toast is shown and nothing is launched.
-                        boolean permission = prefs.getBoolean("IsPermissionGranted", false);
+                        boolean permission = prefs.getBoolean("isPermissionGranted", false);
 
                         if (permission) {
                             // check for permission
@@ -380,7 +380,7 @@ public class PhotoChooseKeypadImageActivity extends Activity {
 
                     } else if (items[which].equals("Choose from Library")) {
 
-                        boolean permission = prefs.getBoolean("IsPermissionGranted", false);
+                        boolean permission = prefs.getBoolean("isPermissionGranted", false);
                         if (permission) {
                             Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             intent1.setType("image/*");
@@ -1263,8 +1263,8 @@ public class PhotoChooseKeypadImageActivity extends Activity {
 
 
     public void cancelNotification() {
-        // AlarmManager.cancel removes only alarms whose PendingIntent matches this one: a
-        // broadcast to PhotoShowPhotoNotification with request code 0.
+        // AlarmManager.cancel removes only alarms whose PendingIntent matches this one: the
+        // service PhotoShowPhotoNotification with request code 0, as the reminder is set.
         Intent pushNotification = new Intent(getApplicationContext(), PhotoShowPhotoNotification.class);
         PendingIntent pendingNotify = null;
         try {
@@ -1272,11 +1272,11 @@ public class PhotoChooseKeypadImageActivity extends Activity {
             // to state its mutability. If creating the intent throws, the fallback uses
             // FLAG_CANCEL_CURRENT alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                pendingNotify = PendingIntent.getBroadcast(getApplicationContext(), 0, pushNotification, PendingIntent.FLAG_IMMUTABLE);
+                pendingNotify = PendingIntent.getService(getApplicationContext(), 0, pushNotification, PendingIntent.FLAG_IMMUTABLE);
             else
-                pendingNotify = PendingIntent.getBroadcast(getApplicationContext(), 0, pushNotification, PendingIntent.FLAG_CANCEL_CURRENT);
+                pendingNotify = PendingIntent.getService(getApplicationContext(), 0, pushNotification, PendingIntent.FLAG_CANCEL_CURRENT);
         } catch (Exception e) {
-            pendingNotify = PendingIntent.getBroadcast(getApplicationContext(), 0, pushNotification, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingNotify = PendingIntent.getService(getApplicationContext(), 0, pushNotification, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingNotify);
@@ -1764,6 +1764,7 @@ public class PhotoChooseKeypadImageActivity extends Activity {
         bindViews();
 
         chooseBgButton.setOnClickListener(chooseBgListener);
+        findViewById(R.id.btnResetBg).setOnClickListener(resetBackgroundListener);
 
         final boolean visible = ThemeConfig.portraitPhotoSet;
         chooseBgButton.setVisibility(visible ? View.VISIBLE : View.VISIBLE);
@@ -1928,6 +1929,16 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                 onBackPressed();
             }
         });
+
+        // The photo sources wait for these permissions, whose results come back as 33 or 32.
+        if (!prefs.getBoolean("isPermissionGranted", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA,
+                        Manifest.permission.POST_NOTIFICATIONS}, 33);
+            else
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE}, 32);
+        }
 
         setupBackgroundColors();
         // This also finds imageLayout and the other panels. The tab listeners above use them only
