@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
-import android.view.View;
 
 import cool.emoji.fonts.myphoto.picture.keyboard.theme.photokeyboard.PhotoChooseKeypadImageActivity;
 import cool.emoji.fonts.myphoto.picture.keyboard.theme.photokeyboard.R;
@@ -20,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import photo.online.PhotoListThemeActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class AnimeStartHomeActivityTest {
 
     @Test
-    public void homeButtonOpensEditorWithKeyPreview() {
-        AnimeStartHomeActivity home = Robolectric.buildActivity(AnimeStartHomeActivity.class).setup().get();
+    public void homeButtonsOpenEditorWithKeyPreviewAndOnlineThemes() {
+        AnimeStartHomeActivity home = Screens.home();
         home.editorButton.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoChooseKeypadImageActivity.class.getName(), intent.getComponent().getClassName());
@@ -34,8 +35,11 @@ public class AnimeStartHomeActivityTest {
         PhotoChooseKeypadImageActivity editor =
                 Robolectric.buildActivity(PhotoChooseKeypadImageActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        View keyQ = editor.findViewById(R.id.buttonq);
-        assertTrue(keyQ.getBackground() instanceof NinePatchDrawable);
+        assertTrue(editor.findViewById(R.id.buttonq).getBackground() instanceof NinePatchDrawable);
         assertTrue(editor.findViewById(R.id.relativeChangeWight).getBackground() != null);
+
+        home.onlineThemesButton.performClick();
+        assertEquals(PhotoListThemeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
