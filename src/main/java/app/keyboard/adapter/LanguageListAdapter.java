@@ -128,13 +128,12 @@ public class LanguageListAdapter extends BaseAdapter {
                                 items.get(position).length()));
                 editor.putInt("CurrLang", ThemeConfig.currentLangNumber);
                 editor.putInt("SelectLang", ThemeConfig.selectedIndex);
-                // Written before loadDictionary runs, so this stores the name from the earlier
-                // selection.
+                loadDictionary(items.get(position).toString());
+                // Written after loadDictionary has set the name of this selection.
                 editor.putString("SelectLangName", ThemeConfig.selectedLangName);
                 // commit writes synchronously on the UI thread.
                 editor.commit();
 
-                loadDictionary(items.get(position).toString());
                 ((PhotoSimpleIME) PhotoSimpleIME.instance).refreshKeyboard();
                 notifyDataSetChanged();
 

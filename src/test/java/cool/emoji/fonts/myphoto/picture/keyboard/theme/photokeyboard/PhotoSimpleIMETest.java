@@ -53,6 +53,7 @@ public class PhotoSimpleIMETest {
         // the connection that the field gives the framework, as when it is focused
         ReflectionHelpers.setField(ime, "mStartedInputConnection", field.onCreateInputConnection(new EditorInfo()));
         ime.setInputView(ime.onCreateInputView());
+        ime.onStartInputView(new EditorInfo(), false);
         return ime;
     }
 
@@ -90,11 +91,15 @@ public class PhotoSimpleIMETest {
         assertEquals(Arrays.asList("English.0"), ThemeConfig.selectedLanguages);
 
         languages.getChildAt(1).findViewById(R.id.rl_lang).performClick();
+        Screens.waitUntil(() -> true);
         assertEquals(Arrays.asList("English.0", "Hindi(India).1"), ThemeConfig.selectedLanguages);
         assertEquals("[\"English.0\",\"Hindi(India).1\"]", prefs().getString("SelectedLanguages", null));
         assertEquals(1, prefs().getInt("CurrLang", -1));
         assertEquals("Hindi", prefs().getString("SelectLangName", null));
         assertEquals(2, ((ViewGroup) ((ViewGroup) inputView(ime).getChildAt(1)).getChildAt(0)).getChildCount());
+        // the keyboard shows the language just made current
+        assertSame(app.getDrawable(R.drawable.patti_bg_selected).getConstantState(),
+                cell(inputView(ime).getChildAt(1), 1).getBackground().getConstantState());
 
         languages.getChildAt(0).findViewById(R.id.rl_lang).performClick();
         assertEquals(Arrays.asList("Hindi(India).1"), ThemeConfig.selectedLanguages);
@@ -119,6 +124,7 @@ public class PhotoSimpleIMETest {
         assertEquals(1, ThemeConfig.currentLangNumber);
         assertEquals(1, prefs().getInt("SelectLang", -1));
         assertEquals("Hindi", ThemeConfig.selectedLangName);
+        assertEquals("Hindi", prefs().getString("SelectLangName", null));
         Screens.waitUntil(() -> PhotoSimpleIME.dictionaryWords.size() == 3);
         View hintStrip = inputView(ime).getChildAt(0);
         assertEquals(3, ((ViewGroup) ((ViewGroup) hintStrip).getChildAt(0)).getChildCount());
@@ -146,7 +152,7 @@ public class PhotoSimpleIMETest {
         Screens.waitUntil(() -> phrases.getCount() == 1);
         assertEquals("he", ThemeConfig.searchText);
         phrases.getView(0, null, templates).findViewById(R.id.llItem).performClick();
-        assertEquals("Say heHello, how are you?", field.getText().toString());
+        assertEquals("Say Hello, how are you?", field.getText().toString());
 
         type(ime, field, "Good");
         Screens.waitUntil(() -> phrases.getCount() == 2);
@@ -154,10 +160,13 @@ public class PhotoSimpleIMETest {
     }
 
     @Test
-    public void noTemplateMatchFillsHintsFromDictionary() {
+    public void startLoadsCurrentDictionaryAndTappedHintReplacesWord() throws IOException {
+        File dictionaries = new File(ThemeConfig.dataDirectory, "dictionaries");
+        dictionaries.mkdirs();
+        Files.write(new File(dictionaries, "English.txt").toPath(), "zebra\nZoo\napple\n".getBytes());
         EditText field = new EditText(app);
         PhotoSimpleIME ime = startKeyboard(field);
-        PhotoSimpleIME.dictionaryWords = Arrays.asList("zebra", "Zoo", "apple");
+        Screens.waitUntil(() -> PhotoSimpleIME.dictionaryWords.size() == 3);
         ListAdapter phrases = Screens.find(inputView(ime), ListView.class).getAdapter();
 
         type(ime, field, "at the zo");
@@ -165,6 +174,7 @@ public class PhotoSimpleIMETest {
         View hintStrip = inputView(ime).getChildAt(0);
         assertEquals(1, ((ViewGroup) ((ViewGroup) hintStrip).getChildAt(0)).getChildCount());
         assertEquals("Zoo", Screens.find(cell(hintStrip, 0), PhotoEmojiTextView.class).getText().toString());
-        assertSame(ime, PhotoSimpleIME.instance);
+        cell(hintStrip, 0).performClick();
+        assertEquals("at the Zoo", field.getText().toString());
     }
 }
