@@ -2,14 +2,17 @@ package com.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Looper;
 
 import cool.emoji.fonts.myphoto.picture.keyboard.theme.photokeyboard.PhotoChooseKeypadImageActivity;
+import cool.emoji.fonts.myphoto.picture.keyboard.theme.photokeyboard.PhotoShowPhotoNotification;
 import cool.emoji.fonts.myphoto.picture.keyboard.theme.photokeyboard.R;
 
 import java.time.Duration;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import photo.online.PhotoListThemeActivity;
 
@@ -27,6 +32,15 @@ public class AnimeStartHomeActivityTest {
     @Test
     public void homeButtonsOpenEditorWithKeyPreviewAndOnlineThemes() {
         AnimeStartHomeActivity home = Screens.home();
+        // the first start sets the first reminder, once
+        ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
+        ScheduledAlarm reminder = alarms.getNextScheduledAlarm();
+        assertEquals(PhotoShowPhotoNotification.class.getName(),
+                shadowOf(reminder.operation).getSavedIntent().getComponent().getClassName());
+        home.getSystemService(AlarmManager.class).cancel(reminder.operation);
+        Screens.home();
+        assertNull(alarms.getNextScheduledAlarm());
+
         home.editorButton.performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(PhotoChooseKeypadImageActivity.class.getName(), intent.getComponent().getClassName());

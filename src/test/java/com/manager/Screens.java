@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helper: opens screens as the home screen does and waits for background work. */
 public class Screens {
@@ -27,6 +28,12 @@ public class Screens {
         (online ? home.onlineThemesButton : home.editorButton).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Taps the home screen's theme button and that row of its list. */
+    public static void chooseTheme(int row) {
+        home().themeButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(row);
     }
 
     /** Runs the main looper until the condition holds, while background threads do their work. */

@@ -1451,7 +1451,12 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                                 try {
                                     path = ThemeConfig.getPathFromUriFallback(getApplicationContext(), fileUri1);
                                 } catch (Exception exception) {
-                                    Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+                                    // A toast needs the main thread's looper.
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
                             }
                             try {

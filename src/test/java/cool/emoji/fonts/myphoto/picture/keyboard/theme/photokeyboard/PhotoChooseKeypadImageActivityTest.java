@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -112,6 +113,14 @@ public class PhotoChooseKeypadImageActivityTest {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
     }
 
+    /** The preview's bottom right pixel, in the margin beside the last key. */
+    private static int cornerPixel(PhotoChooseKeypadImageActivity editor) {
+        Bitmap shot = Bitmap.createBitmap(editor.previewLayout.getWidth(), editor.previewLayout.getHeight(),
+                Bitmap.Config.ARGB_8888);
+        editor.previewLayout.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() - 1, shot.getHeight() - 1);
+    }
+
     private static void tapCell(HorizontalListView list, int position) {
         ((ViewGroup) list.getChildAt(0)).getChildAt(position).performClick();
     }
@@ -162,13 +171,13 @@ public class PhotoChooseKeypadImageActivityTest {
         assertEquals(Color.RED, editor.labelQ.getCurrentTextColor());
         assertNotNull(editor.labelQ.getTypeface());
         assertEquals(12, shownWidth(editor.previewImage));
+        assertEquals(Color.BLUE, cornerPixel(editor));
     }
 
     @Test
-    public void customThemeGivesKeysFromItsNinePatchAndResetsToItsBackground() throws IOException {
-        ThemeConfig.customTheme = true;
-        ThemeConfig.themeName = "5";
-        File theme = new File(ThemeConfig.themeRootPath + "/theme5");
+    public void homeChoosesBundledOrInstalledThemeForEditorAndResetGivesItsBackground() throws IOException {
+        InstalledThemes.names.add("theme5.zip");
+        File theme = new File(ThemeConfig.themesDir + "theme5");
         // a raw .9.png: stretch marks top and left, content marks bottom and right
         Bitmap raw = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         for (int x = 1; x < 9; x++) {
@@ -190,16 +199,27 @@ public class PhotoChooseKeypadImageActivityTest {
         }
         writeImage(new File(theme, "top_bg.png"), 8, 4, Bitmap.CompressFormat.PNG);
 
+        Screens.chooseTheme(9);
         PhotoChooseKeypadImageActivity editor = open();
+        // bundled theme 10 pairs key background 0x7f08050e with top_bg100
+        assertSame(app.getDrawable(2131232014).getConstantState(), editor.keyQ.getBackground().getConstantState());
+        assertSame(app.getDrawable(R.drawable.top_bg100).getConstantState(),
+                editor.keyboardContainer.getBackground().getConstantState());
+
+        Screens.chooseTheme(12);
+        ThemeConfig.init(app);
+        assertTrue(ThemeConfig.customTheme);
+        assertEquals("5", ThemeConfig.themeName);
+        editor = open();
         NinePatchDrawable key = (NinePatchDrawable) editor.keyQ.getBackground();
         Rect padding = new Rect();
         assertTrue(key.getPadding(padding));
         assertEquals(new Rect(1, 1, 1, 1), padding);
         assertEquals(8, key.getIntrinsicWidth());
-        assertNotNull(editor.keyboardContainer.getBackground());
+        assertEquals(8, ((BitmapDrawable) editor.keyboardContainer.getBackground()).getBitmap().getWidth());
 
         editor.findViewById(R.id.btnResetBg).performClick();
-        Screens.waitUntil(() -> editor.chooseBgButton.isClickable());
+        Screens.waitUntil(editor.chooseBgButton::isClickable);
         assertEquals(8, decode(themeFile("keyboard_image.png")).getWidth());
     }
 
@@ -224,9 +244,11 @@ public class PhotoChooseKeypadImageActivityTest {
     }
 
     @Test
-    public void libraryPhotoIsTurnedByExifCroppedAndShown() throws IOException {
+    public void libraryPhotoAfterColourIsTurnedByExifCroppedAndShown() throws IOException {
         PhotoChooseKeypadImageActivity editor = open();
         grant(editor, 33, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED);
+        tapCell(editor.keyboardBgList, 9);
+        settle();
         File photo = new File(app.getCacheDir(), "picked.jpg");
         writeImage(photo, 40, 20, Bitmap.CompressFormat.JPEG);
         ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
@@ -249,6 +271,13 @@ public class PhotoChooseKeypadImageActivityTest {
         assertTrue(prefs().getBoolean("isPhotoSet", false));
         assertEquals(20, shownWidth(editor.previewImage));
         assertNotNull(cropper);
+        // the photo stays the portrait background
+        assertFalse(prefs().getBoolean("ispotraitbgcolorchange", true));
+        editor.landscapeButton.performClick();
+        settle();
+        editor.portraitButton.performClick();
+        settle();
+        assertEquals(20, shownWidth(editor.previewImage));
     }
 
     @Test
@@ -277,7 +306,7 @@ public class PhotoChooseKeypadImageActivityTest {
     }
 
     @Test
-    public void photoSourcesWaitForPermissionAndCancelledPickDoesNothing() {
+    public void photoSourcesWaitForPermissionAndCancelledOrUnreadablePickKeepsEditor() {
         PhotoChooseKeypadImageActivity editor = open();
         pickSource(editor, 1);
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
@@ -289,6 +318,12 @@ public class PhotoChooseKeypadImageActivityTest {
         shadowOf(editor).receiveResult(pick.intent, RESULT_CANCELED, null);
         settle();
         assertNull(shadowOf(editor).getNextStartedActivityForResult());
+
+        pickSource(editor, 1);
+        pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+        Screens.waitUntil(() -> "Load Image failed. Try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
     }
 
     @Test
@@ -323,7 +358,7 @@ public class PhotoChooseKeypadImageActivityTest {
         PhotoChooseKeypadImageActivity editor = open();
         tapCell(editor.keyboardBgList, 4);
         settle();
-        assertEquals(editor.colorValues[4], ((ColorDrawable) editor.previewImage.getBackground()).getColor());
+        assertEquals(editor.colorValues[4], cornerPixel(editor));
         assertEquals(4, prefs().getInt("backgroundColorsetid", 0));
         assertTrue(prefs().getBoolean("islandscapebgcolorchange", false));
 
