@@ -147,9 +147,9 @@ public class LanguageListAdapter extends BaseAdapter {
     }
 
     /**
-     * Lets other classes in this package run the private loadDictionary.
+     * Lets other classes, the keyboard among them, run the private loadDictionary.
      */
-    static void selectLanguage(LanguageListAdapter adapter, String language) {
+    public static void selectLanguage(LanguageListAdapter adapter, String language) {
         adapter.loadDictionary(language);
     }
 }
