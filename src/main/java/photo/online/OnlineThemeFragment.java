@@ -104,8 +104,6 @@ public class OnlineThemeFragment extends Fragment {
                         if (listFile.getName().equals(lowerName)) {
                             lowerName = listFile.getName();
                         }
-                    } else {
-                        lowerName = listFile.getName();
                     }
                 } catch (Exception e) {
                     lowerName = listFile.getName();
@@ -125,6 +123,7 @@ public class OnlineThemeFragment extends Fragment {
     }
 
     public void loadThemes(String s, String str) {
+        themes.clear();
         try {
             JSONArray jSONArray = new JSONObject(s).getJSONArray("DIY_background");
             for (int i = 0; i < jSONArray.length(); i++) {
@@ -150,7 +149,8 @@ public class OnlineThemeFragment extends Fragment {
         client.post(this.readURL, requestParams, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 
             public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-                errorMessage[0] = th.getMessage().toString();
+                errorMessage[0] = th.getMessage() != null ? th.getMessage() : th.toString();
+                Toast.makeText(PhotoListThemeActivity.context, "Could not load themes: " + errorMessage[0], Toast.LENGTH_LONG).show();
             }
 
             public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
@@ -208,8 +208,7 @@ public class OnlineThemeFragment extends Fragment {
             String str = zipFilePath;
             String str2 = extractDir;
             File file = new File(str);
-            try {
-                ZipFile zipFile = new ZipFile(file);
+            try (ZipFile zipFile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     extractEntry(zipFile, entries.nextElement(), str2);
@@ -402,13 +401,15 @@ public class OnlineThemeFragment extends Fragment {
         }
 
         protected String doInBackground(String... strArr) {
+            InputStream bufferedInputStream = null;
+            OutputStream fileOutputStream = null;
             try {
                 URL url = new URL(this.url);
                 URLConnection openConnection = url.openConnection();
                 openConnection.connect();
                 int contentLength = openConnection.getContentLength();
-                InputStream bufferedInputStream = new BufferedInputStream(url.openStream());
-                OutputStream fileOutputStream = new FileOutputStream(zipFilePath);
+                bufferedInputStream = new BufferedInputStream(url.openStream());
+                fileOutputStream = new FileOutputStream(zipFilePath);
                 byte[] bArr = new byte[1024];
                 long j = 0;
                 while (true) {
@@ -426,6 +427,7 @@ public class OnlineThemeFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                             }
+                            throw new IOException("Connection lost");
                         }
                     } else {
                         fileOutputStream.close();
@@ -436,6 +438,11 @@ public class OnlineThemeFragment extends Fragment {
                 }
             } catch (Exception e2) {
                 result = "false";
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                    if (bufferedInputStream != null) bufferedInputStream.close();
+                } catch (IOException e) {
+                }
             }
             return null;
         }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import themeserver.ThemeServer;
 
@@ -138,7 +139,14 @@ public class OnlineThemeFragmentTest {
     }
 
     @Test
-    public void serverDownLeavesListEmpty() throws InterruptedException {
+    public void failedListIsToldAndServerDownLeavesListEmpty() throws InterruptedException {
+        // the server answers the list with an error
+        prefs().edit().putString("themeServer", server.url() + "gone/").commit();
+        ThemeConfig.init(app);
+        Screens.openFromHome(PhotoListThemeActivity.class, true);
+        Screens.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not load themes: "));
+
         server.stop();
         PhotoListThemeActivity screen = Screens.openFromHome(PhotoListThemeActivity.class, true).get();
         OnlineThemeFragment fragment =

@@ -116,10 +116,9 @@ public class TemplateStringAdapter extends BaseAdapter implements Filterable {
                 filterableString = list.get(i);
                 if (filterableString.toLowerCase(Locale.US).startsWith(str))
                     nlist.add(filterableString);
-
-                results.values = nlist;
-                results.count = nlist.size();
             }
+            results.values = nlist;
+            results.count = nlist.size();
             return results;
         }
 

@@ -1084,10 +1084,11 @@ public class PhotoChooseKeypadImageActivity extends Activity {
         }
 
         // keyBackground is one drawable instance set on every key, so this single setAlpha changes
-        // the transparency of all keys at once.
-        keyBackground.setAlpha(ThemeConfig.keyTransparency);
+        // the transparency of all keys at once. A custom theme whose images cannot be read leaves
+        // both backgrounds null.
+        if (keyBackground != null) keyBackground.setAlpha(ThemeConfig.keyTransparency);
         // The container background takes the derived topBgAlpha, not the key alpha.
-        keyboardBackground.setAlpha(ThemeConfig.topBgAlpha);
+        if (keyboardBackground != null) keyboardBackground.setAlpha(ThemeConfig.topBgAlpha);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -1437,12 +1438,12 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                     class GalleryImageTask extends AsyncTask<Void, Void, Void> {
 
                         ProgressDialog progressDialog;
+                        boolean saved;
 
                         @Override
                         protected Void doInBackground(Void... voids) {
                             // If both path lookups fail, path stays null. new File(null) in the
-                            // try below then throws, the try swallows it, and the crop screen
-                            // still opens.
+                            // try below then throws, and the crop screen does not open.
                             String path = null;
                             try {
                                 path = ThemeConfig.getPathFromUri(getApplicationContext(), fileUri1);
@@ -1479,13 +1480,23 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
+                                saved = true;
                             } catch (Exception ex) {
+                                if (path != null) runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                             return null;
                         }
 
                         @Override
                         protected void onPostExecute(Void result) {
+                            if (!saved) {
+                                progressDialog.dismiss();
+                                return;
+                            }
 
                             Intent imageCropperActivity = new Intent(PhotoChooseKeypadImageActivity.this, PhotoImageCropActivity.class);
                             imageCropperActivity.putExtra("flg", landscape);

@@ -221,6 +221,13 @@ public class PhotoChooseKeypadImageActivityTest {
         editor.findViewById(R.id.btnResetBg).performClick();
         Screens.waitUntil(editor.chooseBgButton::isClickable);
         assertEquals(8, decode(themeFile("keyboard_image.png")).getWidth());
+
+        // a custom theme whose images are gone opens with plain keys
+        new File(theme, "drawable-mdpi/key_unpresed.9.png").delete();
+        new File(theme, "top_bg.png").delete();
+        editor = open();
+        assertNull(editor.keyQ.getBackground());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.manager.ad_preferences.AllPreferenceKeys;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+
+import app.keyboard.adapter.TemplateStringAdapter;
 
 import photo.adapter.PhotoEmojiTextView;
 
@@ -157,6 +160,13 @@ public class PhotoSimpleIMETest {
         type(ime, field, "Good");
         Screens.waitUntil(() -> phrases.getCount() == 2);
         assertEquals("Good morning", phrases.getItem(0));
+
+        // with no phrases at all, the filter finds none and fails nothing
+        TemplateStringAdapter none = new TemplateStringAdapter(app, new ArrayList<>());
+        boolean[] done = {false};
+        none.getFilter().filter("he", count -> done[0] = true);
+        Screens.waitUntil(() -> done[0]);
+        assertEquals(0, none.getCount());
     }
 
     @Test
