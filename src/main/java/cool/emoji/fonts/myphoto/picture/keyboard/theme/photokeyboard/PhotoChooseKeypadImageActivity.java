@@ -47,6 +47,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+import com.gc.materialdesign.views.ListDialog;
+import com.gc.materialdesign.views.OnListItemClickListener;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.manager.AnimeStartHomeActivity;
@@ -276,19 +282,19 @@ public class PhotoChooseKeypadImageActivity extends Activity {
      */
     private void showColorPicker(final boolean isText, final boolean fontColor) {
 
-            u0.b_2
-                    .p(PhotoChooseKeypadImageActivity.this)
-                    .m("Choose color")
-                    .g(pickerInitialColor)
-                    .o(t0.c_2.c_3.FLOWER)
-                    .c(12)
-                    .k(new t0.e_2() {
+            ColorPickerDialogBuilder
+                    .with(PhotoChooseKeypadImageActivity.this)
+                    .setTitle("Choose color")
+                    .initialColor(pickerInitialColor)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int color) {
+                        public void onColorSelected(int color) {
                         }
-                    }).l("ok", new u0.a_2() {
+                    }).setPositiveButton("ok", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int pickedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int pickedColor, Integer[] allColors) {
                             selectedColor = pickedColor;
                             applyTextColor(true);
                             if (allColors != null) {
@@ -302,11 +308,12 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                                 }
                             }
                         }
-                    }).j("cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).n(true).i(getResources().getColor(android.R.color.holo_blue_bright))
-                    .b()
+            }).showColorEdit(true)
+                    .setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright))
+                    .build()
                     .show();
 
     }
@@ -319,8 +326,9 @@ public class PhotoChooseKeypadImageActivity extends Activity {
         // dismissed and again after an item is handled.
         disableButtons();
 
-        final com.gc.materialdesign.views.f_2 dialog = new com.gc.materialdesign.views.f_2(PhotoChooseKeypadImageActivity.this, items);
-        dialog.x("Select Photo!").y(getResources().getColor(R.color.top_bg)).h("a").c("b").show();
+        final ListDialog dialog = new ListDialog(PhotoChooseKeypadImageActivity.this, items);
+        dialog.title("Select Photo!").titleTextColor(getResources().getColor(R.color.top_bg))
+                .h("a").c("b").show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -329,11 +337,11 @@ public class PhotoChooseKeypadImageActivity extends Activity {
 
             }
         });
-        dialog.w(new x0.c_2() {
+        dialog.setOnItemClickListener(new OnListItemClickListener() {
 
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
-            public void a(AdapterView<?> arg0, View arg1, int which, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
                 ThemeConfig.activityClosed = false;
                 try {
 
@@ -882,23 +890,19 @@ public class PhotoChooseKeypadImageActivity extends Activity {
      * the picked color.
      */
     private void pickBackgroundColor() {
-        final String pickText = "Choose color";
-        final String okText = "ok";
-        final String cancelText = "cancel";
-
-            u0.b_2
-                    .p(PhotoChooseKeypadImageActivity.this)
-                    .m(pickText)
-                    .g(pickerInitialColor)
-                    .o(t0.c_2.c_3.FLOWER)
-                    .c(12)
-                    .k(new t0.e_2() {
+            ColorPickerDialogBuilder
+                    .with(PhotoChooseKeypadImageActivity.this)
+                    .setTitle("Choose color")
+                    .initialColor(pickerInitialColor)
+                    .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                    .density(12)
+                    .setOnColorSelectedListener(new OnColorSelectedListener() {
                         @Override
-                        public void a(int color) {
+                        public void onColorSelected(int color) {
                         }
-                    }).l(okText, new u0.a_2() {
+                    }).setPositiveButton("ok", new ColorPickerClickListener() {
                 @Override
-                public void a(DialogInterface dialog, int pickedColor, Integer[] allColors) {
+                public void onClick(DialogInterface dialog, int pickedColor, Integer[] allColors) {
                     // A custom color applies to both orientations. Both preset indices go back to
                     // 0, the custom-picker slot, so no preset cell stays recorded.
                     ThemeConfig.defaultBgColor = pickedColor;
@@ -949,11 +953,12 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                         }
                     }
                 }
-            }).j(cancelText, new DialogInterface.OnClickListener() {
+            }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).n(true).i(getResources().getColor(android.R.color.holo_blue_bright))
-                    .b()
+            }).showColorEdit(true)
+                    .setColorEditTextColor(getResources().getColor(android.R.color.holo_blue_bright))
+                    .build()
                     .show();
 
     }

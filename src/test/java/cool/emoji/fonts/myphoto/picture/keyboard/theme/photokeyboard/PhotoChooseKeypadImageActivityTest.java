@@ -44,7 +44,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.gc.materialdesign.views.f_2;
+import com.gc.materialdesign.views.ListDialog;
 import com.manager.AnimeStartHomeActivity;
 import com.manager.Screens;
 import com.manager.ad_preferences.AllPreferenceKeys;
@@ -132,7 +132,7 @@ public class PhotoChooseKeypadImageActivityTest {
     /** Taps the photo button and the source dialog's row. */
     private static void pickSource(PhotoChooseKeypadImageActivity editor, int row) {
         editor.chooseBgButton.performClick();
-        f_2 dialog = (f_2) ShadowDialog.getLatestDialog();
+        ListDialog dialog = (ListDialog) ShadowDialog.getLatestDialog();
         ListView rows = Screens.find(dialog.getWindow().getDecorView(), ListView.class);
         rows.performItemClick(null, row, row);
     }

@@ -10,18 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import x0.c_2;
-
 /**
  * Stand-in for the material list dialog: a title and a row per item; a tap hands the row's
- * position to the x0.c_2 listener.
+ * position to the OnListItemClickListener.
  */
-public class f_2 extends Dialog {
+public class ListDialog extends Dialog {
 
     private final TextView titleView;
-    private c_2 itemListener;
+    private OnListItemClickListener itemListener;
 
-    public f_2(Context context, String[] items) {
+    public ListDialog(Context context, String[] items) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         titleView = new TextView(context);
@@ -34,7 +32,7 @@ public class f_2 extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (itemListener != null) {
-                    itemListener.a(parent, view, position, id);
+                    itemListener.onItemClick(parent, view, position, id);
                 }
             }
         });
@@ -46,28 +44,28 @@ public class f_2 extends Dialog {
     }
 
     /** The title. */
-    public f_2 x(String title) {
+    public ListDialog title(String title) {
         titleView.setText(title);
         return this;
     }
 
     /** The title's colour. */
-    public f_2 y(int color) {
+    public ListDialog titleTextColor(int color) {
         titleView.setTextColor(color);
         return this;
     }
 
     /** The library's typeface name for the title; the stand-in keeps the system font. */
-    public f_2 h(String typeface) {
+    public ListDialog h(String typeface) {
         return this;
     }
 
     /** The library's typeface name for the rows; the stand-in keeps the system font. */
-    public f_2 c(String typeface) {
+    public ListDialog c(String typeface) {
         return this;
     }
 
-    public void w(c_2 listener) {
+    public void setOnItemClickListener(OnListItemClickListener listener) {
         itemListener = listener;
     }
 }

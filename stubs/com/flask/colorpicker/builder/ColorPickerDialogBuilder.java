@@ -1,4 +1,4 @@
-package u0;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -8,88 +8,90 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import t0.c_2;
-import t0.e_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
  * Stand-in for the colour picker library's dialog builder: a dialog with rows of colours to
- * choose; a tap selects one, and ok hands the selected colour to the a_2 listener.
+ * choose; a tap selects one, and ok hands the selected colour to the ColorPickerClickListener.
  */
-public class b_2 {
+public class ColorPickerDialogBuilder {
 
     private final Context context;
     private String title;
     private int selectedColor;
     private int density = 12;
-    private e_2 selectListener;
+    private OnColorSelectedListener selectListener;
     private String okText;
-    private a_2 okListener;
+    private ColorPickerClickListener okListener;
     private String cancelText;
     private DialogInterface.OnClickListener cancelListener;
     private boolean showCode;
     private int codeColor = Color.BLACK;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b_2 p(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
     /** The title. */
-    public b_2 m(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
     /** The colour selected at first. */
-    public b_2 g(int color) {
+    public ColorPickerDialogBuilder initialColor(int color) {
         selectedColor = color;
         return this;
     }
 
     /** The wheel's look. */
-    public b_2 o(c_2.c_3 type) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE type) {
         return this;
     }
 
     /** How many hues a row holds. */
-    public b_2 c(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b_2 k(e_2 listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         selectListener = listener;
         return this;
     }
 
-    public b_2 l(String text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text,
+                                                     ColorPickerClickListener listener) {
         okText = text;
         okListener = listener;
         return this;
     }
 
-    public b_2 j(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text,
+                                                     DialogInterface.OnClickListener listener) {
         cancelText = text;
         cancelListener = listener;
         return this;
     }
 
     /** Whether the selected colour's code shows. */
-    public b_2 n(boolean show) {
+    public ColorPickerDialogBuilder showColorEdit(boolean show) {
         showCode = show;
         return this;
     }
 
     /** The colour of that code's text. */
-    public b_2 i(int color) {
+    public ColorPickerDialogBuilder setColorEditTextColor(int color) {
         codeColor = color;
         return this;
     }
 
-    public AlertDialog b() {
+    public AlertDialog build() {
         LinearLayout grid = new LinearLayout(context);
         grid.setOrientation(LinearLayout.VERTICAL);
         final TextView code = new TextView(context);
@@ -112,7 +114,7 @@ public class b_2 {
                         selectedColor = color;
                         showCode(code);
                         if (selectListener != null) {
-                            selectListener.a(color);
+                            selectListener.onColorSelected(color);
                         }
                     }
                 });
@@ -127,7 +129,7 @@ public class b_2 {
                 .setPositiveButton(okText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        okListener.a(dialog, selectedColor, new Integer[]{selectedColor});
+                        okListener.onClick(dialog, selectedColor, new Integer[]{selectedColor});
                     }
                 })
                 .setNegativeButton(cancelText, cancelListener)
