@@ -2,6 +2,7 @@ package app.keyboard.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,6 @@ public class HintSuggestAdapter extends BaseAdapter {
     public HintSuggestAdapter(Context con, ArrayList<String> item,
                               int mHeightPixels, int mWidthPixels) {
         items = item;
-        int width = (mWidthPixels) / 3;
         this.inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -71,8 +71,8 @@ public class HintSuggestAdapter extends BaseAdapter {
         // These are raw pixels, not dp, so the spacing changes with screen density.
         holder.label.setPadding(18, 0, 18, 0);
         holder.label.setText(items.get(position));
-        // Zero is fully transparent, which clears any background a recycled view carried.
-        v.setBackgroundColor(0);
+        // Transparent clears any background a recycled view carried.
+        v.setBackgroundColor(Color.TRANSPARENT);
         return v;
     }
 

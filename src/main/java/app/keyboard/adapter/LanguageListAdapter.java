@@ -128,13 +128,13 @@ public class LanguageListAdapter extends BaseAdapter {
                                 items.get(position).length()));
                 editor.putInt("CurrLang", ThemeConfig.currentLangNumber);
                 editor.putInt("SelectLang", ThemeConfig.selectedIndex);
-                loadDictionary(items.get(position).toString());
+                loadDictionary(items.get(position));
                 // Written after loadDictionary has set the name of this selection.
                 editor.putString("SelectLangName", ThemeConfig.selectedLangName);
                 // commit writes synchronously on the UI thread.
                 editor.commit();
 
-                ((PhotoSimpleIME) PhotoSimpleIME.instance).refreshKeyboard();
+                PhotoSimpleIME.instance.refreshKeyboard();
                 notifyDataSetChanged();
 
             }

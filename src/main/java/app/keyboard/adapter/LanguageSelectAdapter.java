@@ -91,9 +91,9 @@ public class LanguageSelectAdapter extends BaseAdapter {
 
         // Every bind loads new drawables, and the click handler compares by reference, so it only
         // recognises the instances set in this same bind.
-        Drawable d1 = context.getResources().getDrawable(
+        final Drawable unselectDrawable = context.getResources().getDrawable(
                 R.drawable.language_unselect);
-        Drawable d2 = context.getResources().getDrawable(
+        final Drawable selectDrawable = context.getResources().getDrawable(
                 R.drawable.language_select);
         final LanguageSelectHolder holder = (LanguageSelectHolder) v.getTag();
 
@@ -105,15 +105,12 @@ public class LanguageSelectAdapter extends BaseAdapter {
                 + position)) {
             holder.label.setTextColor(context.getResources().getColor(
                     R.color.white));
-            holder.check.setImageDrawable(d2);
+            holder.check.setImageDrawable(selectDrawable);
         } else {
             holder.label.setTextColor(context.getResources().getColor(
                     R.color.langua_activity));
-            holder.check.setImageDrawable(d1);
+            holder.check.setImageDrawable(unselectDrawable);
         }
-
-        final Drawable unselectDrawable = d1;
-        final Drawable selectDrawable = d2;
 
         holder.row.setOnClickListener(new View.OnClickListener() {
 
@@ -159,7 +156,7 @@ public class LanguageSelectAdapter extends BaseAdapter {
 
                 // The digits after the last "." of the most recent entry become the current
                 // language: "English.0" gives 0.
-                String SelectlangName = ThemeConfig.selectedLanguages
+                String selectedLangNumber = ThemeConfig.selectedLanguages
                         .get(ThemeConfig.selectedLanguages.size() - 1).substring(
                                 ThemeConfig.selectedLanguages.get(
                                         ThemeConfig.selectedLanguages.size()
@@ -169,7 +166,7 @@ public class LanguageSelectAdapter extends BaseAdapter {
                                                 - 1).length());
 
                 ThemeConfig.currentLangNumber = Integer
-                        .parseInt(SelectlangName);
+                        .parseInt(selectedLangNumber);
                 // The newest entry is always the one made current.
                 ThemeConfig.selectedIndex = ThemeConfig.selectedLanguages
                         .size() - 1;
@@ -178,7 +175,7 @@ public class LanguageSelectAdapter extends BaseAdapter {
                 ThemeConfig.langChangeFlag = 0;
                 JSONArray jarr = new JSONArray(ThemeConfig.selectedLanguages);
                 editor.putString("SelectedLanguages", jarr.toString());
-                editor.putInt("CurrLang", Integer.parseInt(SelectlangName));
+                editor.putInt("CurrLang", Integer.parseInt(selectedLangNumber));
                 editor.putInt("SelectLang", ThemeConfig.selectedIndex);
                 editor.putString("SelectLangName", ThemeConfig.selectedLangName);
                 editor.putInt("flg_lang_change", ThemeConfig.langChangeFlag);

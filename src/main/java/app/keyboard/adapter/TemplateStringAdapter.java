@@ -29,7 +29,6 @@ public class TemplateStringAdapter extends BaseAdapter implements Filterable {
 
     public TemplateStringAdapter(Context con, ArrayList<String> objects) {
         super();
-        this.items = new ArrayList<String>();
         this.items = objects;
         // filtered starts as the same list object as items, so every item shows until a filter
         // runs.
@@ -132,7 +131,7 @@ public class TemplateStringAdapter extends BaseAdapter implements Filterable {
             // An empty result asks the IME to refresh its suggestions before the now-empty list is
             // redrawn.
             if(filtered.size() == 0){
-                ((PhotoSimpleIME)PhotoSimpleIME.instance).refreshSuggestions();
+                PhotoSimpleIME.instance.refreshSuggestions();
             }
             notifyDataSetChanged();
 
