@@ -29,6 +29,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -147,7 +148,6 @@ public class PhotoChooseKeypadImageActivity extends Activity {
     ImageView shiftIcon;
     ImageView spaceIcon;
     ImageView enterIcon;
-    ArrayList<Integer> mArray = new ArrayList<>();
     ArrayList<String> fontNames;
     LinearLayout keyboardContainer;
     HorizontalListView keyboardBgList;
@@ -168,7 +168,6 @@ public class PhotoChooseKeypadImageActivity extends Activity {
     int tmpPos = 0;
     ProgressDialog progressDialog;
 
-    NinePatchDrawable ninePatchDrawable;
     Drawable keyboardBackground;
     Drawable closeIcon, searchIcon, emojiIcon, menuIcon;
     Drawable shiftDrawable, delDrawable, spaceDrawable, enterDrawable;
@@ -390,9 +389,9 @@ public class PhotoChooseKeypadImageActivity extends Activity {
 
                         boolean permission = prefs.getBoolean("isPermissionGranted", false);
                         if (permission) {
-                            Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            intent1.setType("image/*");
-                            startActivityForResult(intent1, 98);
+                            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            pickIntent.setType("image/*");
+                            startActivityForResult(pickIntent, 98);
                         } else
                             Toast.makeText(getApplicationContext(), "Please allow to read storage!", Toast.LENGTH_LONG).show();
                         dialog.dismiss();
@@ -715,10 +714,10 @@ public class PhotoChooseKeypadImageActivity extends Activity {
         percentageText.setText(percent + "%");
         transparencySeekBar.setProgress(ThemeConfig.keyTransparency);
         transparencySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean arg2) {
-                ThemeConfig.keyTransparency = progresValue;
-                final int px = progresValue * 100 / 255;
-                percentageText.setText(px + "%");
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                ThemeConfig.keyTransparency = progressValue;
+                final int progressPercent = progressValue * 100 / 255;
+                percentageText.setText(progressPercent + "%");
                 int value = ThemeConfig.keyTransparency;
 
                 // topBgAlpha follows the key alpha. Values 0..40 leave it unchanged. Values
@@ -766,8 +765,7 @@ public class PhotoChooseKeypadImageActivity extends Activity {
             public void onItemClick(AdapterView<?> arg0, View v, int position, long idd) {
                 if (position == 0) {
                     // custom color
-                    boolean fontColor = true;
-                    showColorPicker(false, fontColor);
+                    showColorPicker(false, true);
                 } else {
                     selectedColor = colorValues[position];
                     applyTextColor(true);
@@ -848,10 +846,10 @@ public class PhotoChooseKeypadImageActivity extends Activity {
      * A 4000x3000 bitmap tagged ROTATE_90 comes back 3000x4000. Returns null when the EXIF data
      * cannot be read; otherwise it always returns a mutable ARGB_8888 copy.
      */
-    public static Bitmap rotateBitmapByExif(File videoFile, Bitmap bitmapVideo) {
+    public static Bitmap rotateBitmapByExif(File photoFile, Bitmap bitmap) {
         try {
             int rotation = 0;
-            ExifInterface exif = new ExifInterface(videoFile.getAbsolutePath());
+            ExifInterface exif = new ExifInterface(photoFile.getAbsolutePath());
             int orientation = exif.getAttributeInt(
                     ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
@@ -869,20 +867,20 @@ public class PhotoChooseKeypadImageActivity extends Activity {
             }
 
             if (rotation != 0) {
-                int w = bitmapVideo.getWidth();
-                int h = bitmapVideo.getHeight();
+                int w = bitmap.getWidth();
+                int h = bitmap.getHeight();
 
                 // Setting pre rotate
                 Matrix mtx = new Matrix();
                 mtx.preRotate(rotation);
 
                 // Rotating Bitmap
-                bitmapVideo = Bitmap.createBitmap(bitmapVideo, 0, 0, w, h, mtx, false);
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, false);
             }
         } catch (IOException e) {
             return null;
         }
-        return bitmapVideo.copy(Bitmap.Config.ARGB_8888, true);
+        return bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**
@@ -970,7 +968,7 @@ public class PhotoChooseKeypadImageActivity extends Activity {
             try {
                 keyTypeface = Typeface.createFromAsset(getAssets(), "style1.ttf");
             } catch (Exception ex) {
-                keyTypeface = Typeface.create(Typeface.DEFAULT, 1);
+                keyTypeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
             }
         } else {
 
@@ -1181,12 +1179,6 @@ public class PhotoChooseKeypadImageActivity extends Activity {
 
     @SuppressWarnings("deprecation")
     private void setupBackgroundColors() {
-        Typeface typeface = Typeface.createFromAsset(PhotoChooseKeypadImageActivity.this.getAssets(), "heavy.otf");
-
-
-        RelativeLayout createLayout = (RelativeLayout) findViewById(R.id.ImageBgLayout);
-        RelativeLayout opecityLayout = (RelativeLayout) findViewById(R.id.OpacityLayout);
-
         keyboardBgList = (HorizontalListView) findViewById(R.id.BgColorList);
         ColorGridAdapter colorAdp = new ColorGridAdapter(getApplicationContext(), colorValues);
         keyboardBgList.setAdapter(colorAdp);
@@ -1436,7 +1428,7 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                 // showImageSourceDialog starts the gallery pick with 98. Camera capture uses 99,
                 // both there and after the camera permission is granted.
                 case 98: // taken from gallery
-                    Uri fileUri1 = returnedIntent.getData();
+                    Uri fileUri = returnedIntent.getData();
 
                     // Runs the path lookup, decode, rotation and re-encode off the main thread. It
                     // then opens the crop screen with the current orientation in "flg".
@@ -1451,11 +1443,11 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                             // try below then throws, and the crop screen does not open.
                             String path = null;
                             try {
-                                path = ThemeConfig.getPathFromUri(getApplicationContext(), fileUri1);
+                                path = ThemeConfig.getPathFromUri(getApplicationContext(), fileUri);
                             } catch (Exception ex) {
 
                                 try {
-                                    path = ThemeConfig.getPathFromUriFallback(getApplicationContext(), fileUri1);
+                                    path = ThemeConfig.getPathFromUriFallback(getApplicationContext(), fileUri);
                                 } catch (Exception exception) {
                                     // A toast needs the main thread's looper.
                                     runOnUiThread(new Runnable() {
@@ -1560,9 +1552,9 @@ public class PhotoChooseKeypadImageActivity extends Activity {
 
                         @Override
                         protected void onPostExecute(Void result) {
-                            Intent imageCropperActivity1 = new Intent(PhotoChooseKeypadImageActivity.this, PhotoImageCropActivity.class);
-                            imageCropperActivity1.putExtra("flg", landscape);
-                            startActivityForResult(imageCropperActivity1, 7);
+                            Intent imageCropperActivity = new Intent(PhotoChooseKeypadImageActivity.this, PhotoImageCropActivity.class);
+                            imageCropperActivity.putExtra("flg", landscape);
+                            startActivityForResult(imageCropperActivity, 7);
                             progressDialog.dismiss();
                             super.onPostExecute(result);
                         }
@@ -1625,37 +1617,37 @@ public class PhotoChooseKeypadImageActivity extends Activity {
             editor.putBoolean("fiveMinNoti", false);
 
             try {
-                Intent i1 = new Intent(getApplicationContext(), PhotoShowPhotoNotification.class);
-                PendingIntent pi1 = null;
+                Intent reminderIntent = new Intent(getApplicationContext(), PhotoShowPhotoNotification.class);
+                PendingIntent pendingReminder = null;
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                        pi1 = PendingIntent.getService(getApplicationContext(), 0, i1, PendingIntent.FLAG_IMMUTABLE);
+                        pendingReminder = PendingIntent.getService(getApplicationContext(), 0, reminderIntent, PendingIntent.FLAG_IMMUTABLE);
                     else
-                        pi1 = PendingIntent.getService(getApplicationContext(), 0, i1, PendingIntent.FLAG_CANCEL_CURRENT
+                        pendingReminder = PendingIntent.getService(getApplicationContext(), 0, reminderIntent, PendingIntent.FLAG_CANCEL_CURRENT
                                 | PendingIntent.FLAG_IMMUTABLE);
                 } catch (Exception e) {
-                    pi1 = PendingIntent.getService(getApplicationContext(), 0, i1, PendingIntent.FLAG_CANCEL_CURRENT
+                    pendingReminder = PendingIntent.getService(getApplicationContext(), 0, reminderIntent, PendingIntent.FLAG_CANCEL_CURRENT
                             | PendingIntent.FLAG_IMMUTABLE);
                 }
 
-                AlarmManager alarmManager1 = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                alarmManager1.cancel(pi1);
-                Calendar calNew1 = Calendar.getInstance();
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(pendingReminder);
+                Calendar reminderTime = Calendar.getInstance();
                 // The start time is now plus notificationDelay, with the hour then replaced. The
                 // second MINUTE assignment overwrites the first, so notifyMinuteOverride is the
                 // minute used. If the delay reaches into the next day, the alarm fires that day at
                 // notifyHour:notifyMinuteOverride.
-                calNew1.setTimeInMillis(System.currentTimeMillis() + ThemeConfig.notificationDelay);
+                reminderTime.setTimeInMillis(System.currentTimeMillis() + ThemeConfig.notificationDelay);
                 editor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
                 // commit blocks until "CurrentMiliSeconds" and "fiveMinNoti" are written, before
                 // finish() runs.
                 editor.commit();
-                calNew1.set(Calendar.HOUR_OF_DAY, ThemeConfig.notifyHour);
-                calNew1.set(Calendar.MINUTE, ThemeConfig.notifyMinute);
-                calNew1.set(Calendar.MINUTE, ThemeConfig.notifyMinuteOverride);
-                alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calNew1.getTimeInMillis(),
-                        AlarmManager.INTERVAL_DAY, pi1);
+                reminderTime.set(Calendar.HOUR_OF_DAY, ThemeConfig.notifyHour);
+                reminderTime.set(Calendar.MINUTE, ThemeConfig.notifyMinute);
+                reminderTime.set(Calendar.MINUTE, ThemeConfig.notifyMinuteOverride);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, reminderTime.getTimeInMillis(),
+                        AlarmManager.INTERVAL_DAY, pendingReminder);
             } catch (Exception ex) {
             }
             Intent intent = new Intent(getApplicationContext(), AnimeStartHomeActivity.class);
@@ -1818,15 +1810,15 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                 // drawable-xxhdpi. Every other density, such as 213, 400 or 640, falls back to
                 // drawable-xhdpi. The file is always key_unpresed.9.png.
                 int density = getResources().getDisplayMetrics().densityDpi;
-                if(density != 120) {
-                    if ( density != 160 ) {
-                        if ( density == 240 ){
+                if(density != DisplayMetrics.DENSITY_LOW) {
+                    if ( density != DisplayMetrics.DENSITY_MEDIUM ) {
+                        if ( density == DisplayMetrics.DENSITY_HIGH ){
                             sb.append("drawable-hdpi/key_unpresed.9.png");
                             bmp = BitmapFactory.decodeFile(sb.toString(), opts);
-                        } else if ( density == 320 ) {
+                        } else if ( density == DisplayMetrics.DENSITY_XHIGH ) {
                             sb.append("drawable-xhdpi/key_unpresed.9.png");
                             bmp = BitmapFactory.decodeFile(sb.toString(), opts);
-                        } else if ( density != 480 ) {
+                        } else if ( density != DisplayMetrics.DENSITY_XXHIGH ) {
                             sb.append("drawable-xhdpi/key_unpresed.9.png");
                             bmp = BitmapFactory.decodeFile(sb.toString(), opts);
                         } else {
@@ -1852,8 +1844,7 @@ public class PhotoChooseKeypadImageActivity extends Activity {
                 // The decoded PNG becomes a NinePatchDrawable so it can take the place of the
                 // bundled key backgrounds. Any exception in this block is swallowed, and both
                 // background fields keep whatever they held before.
-                ninePatchDrawable = NinePatchHelper.createNinePatch(getResources(), bmp, null);
-                keyBackground = ninePatchDrawable;
+                keyBackground = NinePatchHelper.createNinePatch(getResources(), bmp, null);
             } catch (Exception ex) {}
         }
         updateChooseBgButton();
@@ -1976,29 +1967,29 @@ public class PhotoChooseKeypadImageActivity extends Activity {
         if (fromNotification) {
             editor.putBoolean("fiveMinNoti", false);
 
-            Intent i = new Intent(getApplicationContext(), PhotoShowPhotoNotification.class);
-            PendingIntent pi = null;
+            Intent reminderIntent = new Intent(getApplicationContext(), PhotoShowPhotoNotification.class);
+            PendingIntent pendingReminder = null;
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    pi = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_IMMUTABLE);
+                    pendingReminder = PendingIntent.getService(getApplicationContext(), 0, reminderIntent, PendingIntent.FLAG_IMMUTABLE);
                 else
-                    pi = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT
+                    pendingReminder = PendingIntent.getService(getApplicationContext(), 0, reminderIntent, PendingIntent.FLAG_CANCEL_CURRENT
                             | PendingIntent.FLAG_IMMUTABLE);
             } catch (Exception e) {
-                pi = PendingIntent.getService(getApplicationContext(), 0, i, PendingIntent.FLAG_CANCEL_CURRENT
+                pendingReminder = PendingIntent.getService(getApplicationContext(), 0, reminderIntent, PendingIntent.FLAG_CANCEL_CURRENT
                         | PendingIntent.FLAG_IMMUTABLE);
             }
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(pi);
-            Calendar calNew = Calendar.getInstance();
-            calNew.setTimeInMillis(System.currentTimeMillis() + ThemeConfig.notificationDelay);
+            alarmManager.cancel(pendingReminder);
+            Calendar reminderTime = Calendar.getInstance();
+            reminderTime.setTimeInMillis(System.currentTimeMillis() + ThemeConfig.notificationDelay);
             editor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             editor.commit();
-            calNew.set(Calendar.HOUR_OF_DAY, ThemeConfig.notifyHour);
-            calNew.set(Calendar.MINUTE, ThemeConfig.notifyMinute);
-            calNew.set(Calendar.MINUTE, ThemeConfig.notifyMinuteOverride);
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calNew.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
-                    pi);
+            reminderTime.set(Calendar.HOUR_OF_DAY, ThemeConfig.notifyHour);
+            reminderTime.set(Calendar.MINUTE, ThemeConfig.notifyMinute);
+            reminderTime.set(Calendar.MINUTE, ThemeConfig.notifyMinuteOverride);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, reminderTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+                    pendingReminder);
         }
 
         // System.gc is only a request to the runtime.
