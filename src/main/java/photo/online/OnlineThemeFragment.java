@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -118,18 +117,18 @@ public class OnlineThemeFragment extends Fragment {
     }
 
     private boolean isNetworkConnected() {
-        NetworkInfo wifiNetInfo = ((ConnectivityManager) PhotoListThemeActivity.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return wifiNetInfo != null && wifiNetInfo.isConnected();
+        NetworkInfo activeNetwork = ((ConnectivityManager) PhotoListThemeActivity.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    public void loadThemes(String s, String str) {
+    public void loadThemes(String json, String serverUrl) {
         themes.clear();
         try {
-            JSONArray jSONArray = new JSONObject(s).getJSONArray("DIY_background");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
-                this.onlinetheme=(new OnlineTheme(jSONObject.getString("Theme_Id"), jSONObject.getString("ThemeName"), jSONObject.getString("ThemeFolder"), (new StringBuilder()).append(ThemeConfig.themeServer).append(jSONObject.getString("ThemeFolder")).toString(), (new StringBuilder()).append(ThemeConfig.themeServer + "Thumb/").append(jSONObject.getString("Themepreview")).toString(), jSONObject.getString("Category"), jSONObject.getString("Total_Count"), jSONObject.getString("Top_Ribbon")));
-                if (!(themeFolderExists(jSONObject.getString("ThemeFolder").substring(0, jSONObject.getString("ThemeFolder").lastIndexOf('.'))))) {
+            JSONArray themeArray = new JSONObject(json).getJSONArray("DIY_background");
+            for (int i = 0; i < themeArray.length(); i++) {
+                JSONObject themeObject = themeArray.getJSONObject(i);
+                this.onlinetheme = new OnlineTheme(themeObject.getString("Theme_Id"), themeObject.getString("ThemeName"), themeObject.getString("ThemeFolder"), ThemeConfig.themeServer + themeObject.getString("ThemeFolder"), ThemeConfig.themeServer + "Thumb/" + themeObject.getString("Themepreview"), themeObject.getString("Category"), themeObject.getString("Total_Count"), themeObject.getString("Top_Ribbon"));
+                if (!(themeFolderExists(themeObject.getString("ThemeFolder").substring(0, themeObject.getString("ThemeFolder").lastIndexOf('.'))))) {
                     this.themes.add(onlinetheme);
                 }
             }
@@ -148,14 +147,14 @@ public class OnlineThemeFragment extends Fragment {
         requestParams.put("PName", "Black");
         client.post(this.readURL, requestParams, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
 
-            public void onFailure(int i, Header[] headerArr, byte[] bArr, Throwable th) {
-                errorMessage[0] = th.getMessage() != null ? th.getMessage() : th.toString();
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                errorMessage[0] = error.getMessage() != null ? error.getMessage() : error.toString();
                 Toast.makeText(PhotoListThemeActivity.context, "Could not load themes: " + errorMessage[0], Toast.LENGTH_LONG).show();
             }
 
-            public void onSuccess(int i, Header[] headerArr, byte[] bArr) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
-                loadThemes(new String(bArr), ThemeConfig.themeServer);
+                loadThemes(new String(responseBody), ThemeConfig.themeServer);
             }
         });
 
@@ -169,23 +168,22 @@ public class OnlineThemeFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
         if (ThemeConfig.isNewApi) {
-            new OnlineThemeFragment.ThemeUnzipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new ThemeUnzipTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new OnlineThemeFragment.ThemeUnzipTask().execute(new String[]{this.zipFilePath, this.extractDir});
+            new ThemeUnzipTask().execute(this.zipFilePath, this.extractDir);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.online_freg_green, viewGroup, false);
-        preferences = PhotoListThemeActivity.context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, 0);
+        preferences = PhotoListThemeActivity.context.getSharedPreferences(AllPreferenceKeys.PREF_KEY, Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity().getApplicationContext(), 2));
         adapter = new ThemeAdapter(getActivity().getApplicationContext(), themes);
         recyclerView.setAdapter(adapter);
-        int widthPixels = getActivity().getResources().getDisplayMetrics().widthPixels;
         new Thread(new Runnable() {
             public void run() {
                 if (isNetworkConnected()) {
@@ -201,17 +199,13 @@ public class OnlineThemeFragment extends Fragment {
     }
 
     private class ThemeUnzipTask extends AsyncTask<String, Void, Boolean> {
-        private ThemeUnzipTask() {
-        }
 
-        protected Boolean doInBackground(String... strArr) {
-            String str = zipFilePath;
-            String str2 = extractDir;
-            File file = new File(str);
+        protected Boolean doInBackground(String... paths) {
+            File file = new File(zipFilePath);
             try (ZipFile zipFile = new ZipFile(file)) {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
-                    extractEntry(zipFile, entries.nextElement(), str2);
+                    extractEntry(zipFile, entries.nextElement(), extractDir);
                 }
                 new ThemeExtractor(zipFilePath, extractDir).extract(
                         extractDir, zipFilePath);
@@ -221,12 +215,12 @@ public class OnlineThemeFragment extends Fragment {
             return Boolean.TRUE;
         }
 
-        private void extractEntry(ZipFile zipFile, ZipEntry zipEntry, String str) throws IOException {
+        private void extractEntry(ZipFile zipFile, ZipEntry zipEntry, String baseDir) throws IOException {
             if (zipEntry.isDirectory()) {
-                ensureDirectory(entryTarget(str, zipEntry.getName()));
+                ensureDirectory(entryTarget(baseDir, zipEntry.getName()));
                 return;
             }
-            File file = entryTarget(str, zipEntry.getName());
+            File file = entryTarget(baseDir, zipEntry.getName());
             if (!file.getParentFile().exists()) {
                 ensureDirectory(file.getParentFile());
             }
@@ -255,8 +249,7 @@ public class OnlineThemeFragment extends Fragment {
         }
 
         protected void onPostExecute(Boolean result) {
-            ProgressDialog dialog = getProgressDialog(OnlineThemeFragment.this);
-            dialog.dismiss();
+            progressDialog.dismiss();
             if (result) {
                 try {
                     File zipFile = new File(zipFilePath);
@@ -269,15 +262,14 @@ public class OnlineThemeFragment extends Fragment {
                     InstalledThemes.names.add(selectedThemeName);
                 }
                 Toast.makeText(getActivity(), "Successfully Download Theme.", Toast.LENGTH_LONG).show();
-                HashSet hashSet = new HashSet();
-                hashSet.addAll(InstalledThemes.names);
-                preferencesEditor.putStringSet("allthemeName", hashSet);
+                HashSet<String> installedNames = new HashSet<>(InstalledThemes.names);
+                preferencesEditor.putStringSet("allthemeName", installedNames);
                 if (ThemeConfig.isNewApi) {
                     preferencesEditor.apply();
                 } else {
                     preferencesEditor.commit();
                 }
-                if (OnlineThemeFragment.this.selectedIndex != -1) {
+                if (selectedIndex != -1) {
                     themes.remove(themes.remove(selectedIndex));
                 }
                 selectedIndex = -1;
@@ -305,13 +297,13 @@ public class OnlineThemeFragment extends Fragment {
             OnlineTheme theme = themeList.get(position);
             Glide.with(getActivity().getApplicationContext()).load(theme.thumbUrl).apply(imageOptions).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Drawable> hVar, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> hVar, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
@@ -325,7 +317,7 @@ public class OnlineThemeFragment extends Fragment {
             }
         }
 
-        public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new ThemeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.onlinetheme_raw_item_green, viewGroup, false));
         }
 
@@ -344,26 +336,20 @@ public class OnlineThemeFragment extends Fragment {
 
             public ThemeViewHolder(View view) {
                 super(view);
-                RelativeLayout relativeLayout = view.findViewById(R.id.themeIts);
                 frameLayout = view.findViewById(R.id.frame);
                 imageView = view.findViewById(R.id.imageView1);
-                ImageView imageView22 = view.findViewById(R.id.imageView2);
-                ImageView imageView32 = view.findViewById(R.id.imageView3);
                 progressBar = view.findViewById(R.id.progressBar);
                 tagView = view.findViewById(R.id.tag);
                 this.imageView.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint({"WrongConstant"})
                     public void onClick(View view) {
-                        ThemeViewHolder viewHolder = ThemeViewHolder.this;
-
-                        viewHolder.getThemeAdapter().getFragment().extractDir = zipFilePath = ThemeConfig.themesDir;
-                        String folder = viewHolder.getThemeAdapter().themeList.get(viewHolder.getAdapterPosition()).folderName;
-                        viewHolder.getThemeAdapter().getFragment().selectedThemeName = folder;
-                        String url = viewHolder.getThemeAdapter().themeList.get(viewHolder.getAdapterPosition()).downloadUrl;
+                        extractDir = zipFilePath = ThemeConfig.themesDir;
+                        String folder = themeList.get(getAdapterPosition()).folderName;
+                        selectedThemeName = folder;
+                        String url = themeList.get(getAdapterPosition()).downloadUrl;
                         zipFilePath = zipFilePath + folder;
-                        viewHolder.getThemeAdapter().getFragment().extractDir = extractDir = extractDir;
-                        viewHolder.getThemeAdapter().getFragment().selectedIndex = viewHolder.getAdapterPosition();
-                        OnlineThemeFragment.ThemeDownloadTask asyncTask = new ThemeDownloadTask(url);
+                        selectedIndex = getAdapterPosition();
+                        ThemeDownloadTask asyncTask = new ThemeDownloadTask(url);
                         if (ThemeConfig.isNewApi) {
                             asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         } else {
@@ -372,23 +358,7 @@ public class OnlineThemeFragment extends Fragment {
                     }
                 });
             }
-
-            final ThemeAdapter getThemeAdapter() {
-                return ThemeAdapter.this;
-            }
         }
-
-        final OnlineThemeFragment getFragment() {
-            return OnlineThemeFragment.this;
-        }
-    }
-
-    static boolean fetchIfOnline(OnlineThemeFragment fragment) {
-        return fragment.isNetworkConnected();
-    }
-
-    static void setProgressDialog(OnlineThemeFragment fragment, ProgressDialog dialog) {
-        fragment.progressDialog = dialog;
     }
 
     class ThemeDownloadTask extends AsyncTask<String, String, String> {
@@ -400,26 +370,26 @@ public class OnlineThemeFragment extends Fragment {
             this.url = url;
         }
 
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             InputStream bufferedInputStream = null;
             OutputStream fileOutputStream = null;
             try {
                 URL url = new URL(this.url);
-                URLConnection openConnection = url.openConnection();
-                openConnection.connect();
-                int contentLength = openConnection.getContentLength();
+                URLConnection connection = url.openConnection();
+                connection.connect();
+                int contentLength = connection.getContentLength();
                 bufferedInputStream = new BufferedInputStream(url.openStream());
                 fileOutputStream = new FileOutputStream(zipFilePath);
-                byte[] bArr = new byte[1024];
-                long j = 0;
+                byte[] buffer = new byte[1024];
+                long total = 0;
                 while (true) {
-                    int read = bufferedInputStream.read(bArr);
+                    int read = bufferedInputStream.read(buffer);
                     if (read != -1) {
-                        j += (long) read;
-                        publishProgress(new String[]{"" + ((int) ((100 * j) / ((long) contentLength)))});
-                        fileOutputStream.write(bArr, 0, read);
+                        total += read;
+                        publishProgress("" + (int) (100 * total / contentLength));
+                        fileOutputStream.write(buffer, 0, read);
                         if (!NetworkGate.getInstance(PhotoListThemeActivity.context).isConnected(PhotoListThemeActivity.context)) {
-                            OnlineThemeFragment.getProgressDialog(OnlineThemeFragment.this).dismiss();
+                            progressDialog.dismiss();
                             try {
                                 File zipFile = new File(zipFilePath);
                                 if (zipFile.exists()) {
@@ -436,25 +406,25 @@ public class OnlineThemeFragment extends Fragment {
                         return null;
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 result = "false";
                 try {
                     if (fileOutputStream != null) fileOutputStream.close();
                     if (bufferedInputStream != null) bufferedInputStream.close();
-                } catch (IOException e) {
+                } catch (IOException closeException) {
                 }
             }
             return null;
         }
 
-        protected void onProgressUpdate(String... strArr) {
-            Log.d("ANDRO_ASYNC", strArr[0]);
-            getProgressDialog(OnlineThemeFragment.this).setProgress(Integer.parseInt(strArr[0]));
+        protected void onProgressUpdate(String... progress) {
+            Log.d("ANDRO_ASYNC", progress[0]);
+            progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
         protected void onPostExecute(String result) {
             try {
-                getProgressDialog(OnlineThemeFragment.this).dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
             }
             if (this.result.equalsIgnoreCase("true")) {
@@ -467,39 +437,39 @@ public class OnlineThemeFragment extends Fragment {
                         if (zipFile.exists()) {
                             zipFile.delete();
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception deleteException) {
                     }
                     e.printStackTrace();
                     return;
                 }
             }
             try {
-                File zipFile2 = new File(zipFilePath);
-                if (zipFile2.exists()) {
-                    zipFile2.delete();
+                File zipFile = new File(zipFilePath);
+                if (zipFile.exists()) {
+                    zipFile.delete();
                 }
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
 
         protected void onPreExecute() {
             super.onPreExecute();
-            OnlineThemeFragment.this.adManager = new AdManager();
-            OnlineThemeFragment.this.admobManager = new ADMOB_Manager();
-            OnlineThemeFragment.setProgressDialog(OnlineThemeFragment.this, new ProgressDialog(getActivity()));
-            getProgressDialog(OnlineThemeFragment.this).setMessage("Downloading Theme...");
-            getProgressDialog(OnlineThemeFragment.this).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            getProgressDialog(OnlineThemeFragment.this).setCancelable(false);
-            getProgressDialog(OnlineThemeFragment.this).show();
-            if (OnlineThemeFragment.this.adManager.Show_AD(getActivity().getApplicationContext()) && OnlineThemeFragment.this.adManager.IS_CREATE(OnlineThemeFragment.this.getActivity()) && ADMOB_Manager.ADMOB_Interstitial != null && ADMOB_Manager.Is_Loaded) {
+            adManager = new AdManager();
+            admobManager = new ADMOB_Manager();
+            progressDialog = new ProgressDialog(getActivity());
+            progressDialog.setMessage("Downloading Theme...");
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+            if (adManager.Show_AD(getActivity().getApplicationContext()) && adManager.IS_CREATE(getActivity()) && ADMOB_Manager.ADMOB_Interstitial != null && ADMOB_Manager.Is_Loaded) {
                 try {
-                    ADMOB_Manager.ADMOB_Interstitial.show(OnlineThemeFragment.this.getActivity());
+                    ADMOB_Manager.ADMOB_Interstitial.show(getActivity());
                     ADMOB_Manager.ADMOB_Interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
                             ADMOB_Manager.Is_Loaded = false;
-                            admobManager.Interstitial_Initalize(OnlineThemeFragment.this.getActivity().getApplicationContext());
+                            admobManager.Interstitial_Initalize(getActivity().getApplicationContext());
                         }
 
                         @Override
@@ -510,7 +480,7 @@ public class OnlineThemeFragment extends Fragment {
 
                         @Override
                         public void onAdShowedFullScreenContent() {
-                            adManager.CAP_LIMIT_UPDATE(OnlineThemeFragment.this.getActivity().getApplicationContext());
+                            adManager.CAP_LIMIT_UPDATE(getActivity().getApplicationContext());
                             super.onAdShowedFullScreenContent();
                         }
                     });
